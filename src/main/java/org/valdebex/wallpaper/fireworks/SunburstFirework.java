@@ -1,0 +1,46 @@
+package org.valdebex.wallpaper.fireworks;
+
+/**
+ * Sunburst-like (i.e., rays-style) stack of particles.
+ *
+ */
+public class SunburstFirework extends Firework {
+
+    public SunburstFirework(float startX, float startY, float dx, float dy,
+                            float detonationHeight, int nParticles,
+                            float explosionSpeed, int[] colors) {
+        super(startX, startY, dx, dy, detonationHeight,
+              nParticles, explosionSpeed, colors);
+    }
+
+    @Override
+    protected void detonate() {
+        // With sparkles enabled, about one firework in six makes all of its particles sparkle.
+        final boolean sparklyNow = USE_SPARKLES && RND.nextInt(6) == 0;
+        final int N1 = 256;
+        final int N2 = N1 / 2;
+        for (int i = 0, pLen = particles.length; i < pLen; ++i) {
+            final int angle = RND.nextInt(2048);
+            final float initSpeed = RND.nextFloat() * maxExplosionSpeed;
+
+            // Color index of the particle
+            int color = 2;
+            // The slowest fifth form a core of color 0. The rest alternate by angle: the first 129
+            // of every 256 steps take color 1, giving eight rays over the 2048 angle steps.
+            if (initSpeed < maxExplosionSpeed * 0.2) {
+                color = 0;
+            } else if (angle % N1 - N2 <= 0) {
+                color = 1;
+            }
+            if (sparklyNow) {
+                particles[i] = new SparklingParticle(mainX, mainY,
+                                mainDx + cos[angle] * initSpeed,
+                                mainDy + sin[angle] * initSpeed, 60, color);
+            } else {
+                particles[i] = new Particle(mainX, mainY,
+                                mainDx + cos[angle] * initSpeed,
+                                mainDy + sin[angle] * initSpeed, 60, color);
+            }
+        }
+    }
+}
