@@ -411,9 +411,9 @@ public class ApplicationConfig implements SharedPreferences.OnSharedPreferenceCh
 		// 400, detVel 1 gives sqrt(1 + 120) = 11.
 		float dy = (float) Math.sqrt(detVel * detVel + 2.0f * (this.height - detHeight) * g);
 		
-		// Frames until detonation: (dy - detVel)/g while still rising, or (dy + detVel)/g after
-		// the peak on the way down. With the example above that is 100 or 120 frames.
-		float t = (dy + (this.rnd.nextBoolean() ? 1 : -1) * (detVel)) / g;
+		// Frames until detonation: (dy - detVel)/g, since the shell bursts the first time it
+		// reaches detHeight, still rising. With the example above that is 100 frames.
+		float t = (dy - detVel) / g;
 		
 		// The horizontal speed is constant, chosen so the shell reaches detX exactly at
 		// detonation.
