@@ -220,7 +220,7 @@ public class ApplicationConfigTest {
 		for(boolean sparkles : new boolean[] { false, true }) {
 			prefs.edit().putBoolean("useSparkles", sparkles).commit();
 			int sparkling = 0;
-			for(int i = 0; i < 60; i++) {
+			for(int i = 0; i < 100; i++) {
 				Firework f = config.generateFirework();
 				burst(f, 10);
 				int once = lit();
