@@ -329,7 +329,7 @@ public class ApplicationConfig implements SharedPreferences.OnSharedPreferenceCh
 		}
 	}
 	
-	private void loadBGImage(Drawable bgImage) {
+	private synchronized void loadBGImage(Drawable bgImage) {
 		// Release the previous base image before allocating its replacement.
 		if (this.bgBaseBMP != null) {
 			this.bgBaseBMP.recycle();
@@ -378,12 +378,15 @@ public class ApplicationConfig implements SharedPreferences.OnSharedPreferenceCh
 	}
 	
 	/**
-	 * Runs on its own thread; bgScaledBMP stays null until scaling completes.
+	 * Runs on its own thread; bgScaledBMP stays null until scaling completes. It holds the same
+	 * lock as loadBGImage, so the base image is not recycled while it is being scaled.
 	 */
 	private final Runnable createScaledBG = new Runnable() {
 		public void run() {
-			ApplicationConfig.this.bgScaledBMP = Bitmap.createScaledBitmap(ApplicationConfig.this.bgBaseBMP, 
-					ApplicationConfig.this.width, ApplicationConfig.this.height, true);
+			synchronized (ApplicationConfig.this) {
+				ApplicationConfig.this.bgScaledBMP = Bitmap.createScaledBitmap(ApplicationConfig.this.bgBaseBMP, 
+						ApplicationConfig.this.width, ApplicationConfig.this.height, true);
+			}
 		}
 	};
 	

@@ -18,6 +18,8 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -210,6 +212,19 @@ public class FireworksWallpaperTest {
 			assertEquals(!inFront, seen);
 			frames(300);
 		}
+
+		// A new choice made while a size change is still being scaled doesn't stop the scaling.
+		List<Throwable> thrown = new Vector<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		for(int i = 0; i < 50; i++) {
+			engine.onSurfaceChanged(screen, PixelFormat.RGBA_8888, W, H);
+			prefs.edit().putString("bgImageChoice", choices[i % 2]).commit();
+		}
+		waitForBand(bands[1]);
+		Thread.sleep(200);
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		assertEquals("[]", thrown.toString());
 
 		prefs.edit().putBoolean("useBGImage", false).commit();
 		frames(1);
