@@ -18,7 +18,7 @@ public class PlainFirework extends Firework {
 			// pick a random index into the cached unit-speed array
 			final int angle = RND.nextInt(NUM_TABLE_ENTRIES);
 			// generate a uniformly distributed speed which ranges 0..MAX
-			final float speed = (float) RND.nextFloat()*maxExplosionSpeed;
+			final float speed = RND.nextFloat()*maxExplosionSpeed;
 			// one color for plain fireworks
 			final int color = 0;
 			

@@ -17,10 +17,10 @@ public class RingedFirework extends Firework {
 			// pick a random index into the cached unit-speed array
 			final int angle = RND.nextInt(NUM_TABLE_ENTRIES);
 			// generate a uniformly distributed speed which ranges 0..MAX
-			final float speed = (float) RND.nextFloat()*maxExplosionSpeed;
+			final float speed = RND.nextFloat()*maxExplosionSpeed;
 			// rgbs needs at least two colors. For example, with a max of 5, speeds from 4 to 5 get
 			// color 1, so the ring is the outer 20% of the radius.
-			final int color = speed / (float)maxExplosionSpeed < .80 ? 0 : 1; // first color below 80% of the max speed, second color for the outer ring
+			final int color = speed / maxExplosionSpeed < .80 ? 0 : 1; // first color below 80% of the max speed, second color for the outer ring
 			
 			if(sparkle) {
 				particles[i] = new SparklingParticle(mainX, mainY, mainDx + cos[angle] * speed, mainDy + sin[angle] * speed, MAX_LIFE, color);
