@@ -181,11 +181,11 @@ public class ApplicationConfig implements SharedPreferences.OnSharedPreferenceCh
 		UPDATE_RATE = Integer.parseInt(updateRateString);
 		// Mark the static fields in Firework with user preferences
 		if (PARTICLE_SIZE.equals("Large")) {
-			Firework.setParticleSize(1);
+			Firework.setParticleSize(Firework.LARGE_PARTICLE);
 		} else if (PARTICLE_SIZE.equals("Medium")) {
-			Firework.setParticleSize(2);
+			Firework.setParticleSize(Firework.MEDIUM_PARTICLE);
 		} else if (PARTICLE_SIZE.equals("Small")) {
-			Firework.setParticleSize(3);
+			Firework.setParticleSize(Firework.SMALL_PARTICLE);
 		}
 		Firework.setUseSparkles(USE_SPARKLES);
 		// Generate the array of active fireworks types based off user preferences
@@ -407,7 +407,7 @@ public class ApplicationConfig implements SharedPreferences.OnSharedPreferenceCh
 		float startX = this.rnd.nextFloat() * this.width;
 		float startY = this.height;
 		
-		float g = 0.1f;
+		float g = Firework.GRAVITY;
 		
 		// Launch speed chosen so the shell still moves at detVel when it reaches detHeight under
 		// gravity g per frame: v0^2 = detVel^2 + 2*g*distance. Example: height 1000, detHeight
@@ -608,11 +608,11 @@ public class ApplicationConfig implements SharedPreferences.OnSharedPreferenceCh
 		} else if (key.equals("particleSize")) {
 			this.PARTICLE_SIZE = prefs.getString(key, DEFAULT_PARTICLE_SIZE);
 			if (this.PARTICLE_SIZE.equals("Large")) {
-				Firework.setParticleSize(1);
+				Firework.setParticleSize(Firework.LARGE_PARTICLE);
 			} else if (this.PARTICLE_SIZE.equals("Medium")) {
-				Firework.setParticleSize(2);
+				Firework.setParticleSize(Firework.MEDIUM_PARTICLE);
 			} else if (this.PARTICLE_SIZE.equals("Small")) {
-				Firework.setParticleSize(3);
+				Firework.setParticleSize(Firework.SMALL_PARTICLE);
 			}
 		} else if (key.equals("useSparkles")) {
 			this.USE_SPARKLES = prefs.getBoolean(key, DEFAULT_USE_SPARKLES);

@@ -16,10 +16,10 @@ public class StarFirework extends Firework {
     @Override
     protected void detonate() {
         // With sparkles enabled, about one firework in six makes all of its particles sparkle.
-        final boolean sparklyNow = USE_SPARKLES && RND.nextInt(6) == 0;
+        final boolean sparklyNow = USE_SPARKLES && RND.nextInt(SPARKLE_PROB) == 0;
         final int N1 = 1024;
         for (int i = 0, pLen = particles.length; i < pLen; ++i) {
-            final int angle = RND.nextInt(2048);
+            final int angle = RND.nextInt(NUM_TABLE_ENTRIES);
             final float initSpeed = RND.nextFloat() * maxExplosionSpeed;
 
             // Color index of the particle
@@ -30,17 +30,17 @@ public class StarFirework extends Firework {
             if (initSpeed > 0.8 * maxExplosionSpeed) {
                 color = 0;
             } else if (initSpeed < maxExplosionSpeed *
-                       ((1 + sin[5 * (N1 + angle) % 2048]) * 0.25 + 0.3)) {
+                       ((1 + sin[5 * (N1 + angle) % NUM_TABLE_ENTRIES]) * 0.25 + 0.3)) {
                 color = 1;
             }
             if (sparklyNow) {
                 particles[i] = new SparklingParticle(mainX, mainY,
                     mainDx + cos[angle] * initSpeed,
-                    mainDy + sin[angle] * initSpeed, 60, color);
+                    mainDy + sin[angle] * initSpeed, MAX_LIFE, color);
             } else {
                 particles[i] = new Particle(mainX, mainY,
                     mainDx + cos[angle] * initSpeed,
-                    mainDy + sin[angle] * initSpeed, 60, color);
+                    mainDy + sin[angle] * initSpeed, MAX_LIFE, color);
             }
         }
     }

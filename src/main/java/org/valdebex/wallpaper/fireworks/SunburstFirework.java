@@ -16,11 +16,11 @@ public class SunburstFirework extends Firework {
     @Override
     protected void detonate() {
         // With sparkles enabled, about one firework in six makes all of its particles sparkle.
-        final boolean sparklyNow = USE_SPARKLES && RND.nextInt(6) == 0;
+        final boolean sparklyNow = USE_SPARKLES && RND.nextInt(SPARKLE_PROB) == 0;
         final int N1 = 256;
         final int N2 = N1 / 2;
         for (int i = 0, pLen = particles.length; i < pLen; ++i) {
-            final int angle = RND.nextInt(2048);
+            final int angle = RND.nextInt(NUM_TABLE_ENTRIES);
             final float initSpeed = RND.nextFloat() * maxExplosionSpeed;
 
             // Color index of the particle
@@ -35,11 +35,11 @@ public class SunburstFirework extends Firework {
             if (sparklyNow) {
                 particles[i] = new SparklingParticle(mainX, mainY,
                                 mainDx + cos[angle] * initSpeed,
-                                mainDy + sin[angle] * initSpeed, 60, color);
+                                mainDy + sin[angle] * initSpeed, MAX_LIFE, color);
             } else {
                 particles[i] = new Particle(mainX, mainY,
                                 mainDx + cos[angle] * initSpeed,
-                                mainDy + sin[angle] * initSpeed, 60, color);
+                                mainDy + sin[angle] * initSpeed, MAX_LIFE, color);
             }
         }
     }
