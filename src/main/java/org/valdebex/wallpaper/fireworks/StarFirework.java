@@ -17,7 +17,7 @@ public class StarFirework extends Firework {
     protected void detonate() {
         // With sparkles enabled, about one firework in six makes all of its particles sparkle.
         final boolean sparklyNow = USE_SPARKLES && RND.nextInt(SPARKLE_PROB) == 0;
-        final int N1 = 1024;
+        final int HALF_TURN = 1024;
         for (int i = 0, pLen = particles.length; i < pLen; ++i) {
             final int angle = RND.nextInt(NUM_TABLE_ENTRIES);
             final float initSpeed = RND.nextFloat() * maxExplosionSpeed;
@@ -30,7 +30,7 @@ public class StarFirework extends Firework {
             if (initSpeed > 0.8 * maxExplosionSpeed) {
                 color = 0;
             } else if (initSpeed < maxExplosionSpeed *
-                       ((1 + sin[5 * (N1 + angle) % NUM_TABLE_ENTRIES]) * 0.25 + 0.3)) {
+                       ((1 + sin[5 * (HALF_TURN + angle) % NUM_TABLE_ENTRIES]) * 0.25 + 0.3)) {
                 color = 1;
             }
             if (sparklyNow) {

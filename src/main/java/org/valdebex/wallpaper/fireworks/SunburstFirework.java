@@ -17,8 +17,8 @@ public class SunburstFirework extends Firework {
     protected void detonate() {
         // With sparkles enabled, about one firework in six makes all of its particles sparkle.
         final boolean sparklyNow = USE_SPARKLES && RND.nextInt(SPARKLE_PROB) == 0;
-        final int N1 = 256;
-        final int N2 = N1 / 2;
+        final int RAY_PERIOD = 256;
+        final int HALF_RAY_PERIOD = RAY_PERIOD / 2;
         for (int i = 0, pLen = particles.length; i < pLen; ++i) {
             final int angle = RND.nextInt(NUM_TABLE_ENTRIES);
             final float initSpeed = RND.nextFloat() * maxExplosionSpeed;
@@ -29,7 +29,7 @@ public class SunburstFirework extends Firework {
             // of every 256 steps take color 1, giving eight rays over the 2048 angle steps.
             if (initSpeed < maxExplosionSpeed * 0.2) {
                 color = 0;
-            } else if (angle % N1 - N2 <= 0) {
+            } else if (angle % RAY_PERIOD - HALF_RAY_PERIOD <= 0) {
                 color = 1;
             }
             if (sparklyNow) {
