@@ -17,7 +17,7 @@ public class StarFirework extends Firework {
     protected void detonate() {
         // With sparkles enabled, about one firework in six makes all of its particles sparkle.
         final boolean sparklyNow = USE_SPARKLES && RND.nextInt(SPARKLE_PROB) == 0;
-        final int HALF_TURN = 1024;
+        final int HALF_TURN = NUM_TABLE_ENTRIES / 2;
         for (int i = 0, pLen = particles.length; i < pLen; ++i) {
             final int angle = RND.nextInt(NUM_TABLE_ENTRIES);
             final float initSpeed = RND.nextFloat() * maxExplosionSpeed;
